@@ -152,9 +152,8 @@ public class ScreenShotManager {
 		}
 	}
 	private static String getFileNamePrefix(String fileName) {
-        // Keeps the name up to, but not including, the character before the last dot: "abc.png"
-        // gives "ab". A name without a dot throws.
-        return fileName.substring(0, fileName.lastIndexOf(".")-1);
+        // Keeps the name up to the last dot: "abc.png" gives "abc". A name without a dot throws.
+        return fileName.substring(0, fileName.lastIndexOf("."));
     }
 	private static String getFileNameSuffix(String fileName) {
         // From the last dot on: "abc.png" gives ".png". A name without a dot throws.

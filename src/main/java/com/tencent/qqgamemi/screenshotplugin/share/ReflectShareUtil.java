@@ -603,7 +603,7 @@ if (null != v1 || null != v2) {
 	 * True only when com.tencent.gamejoy is installed with versionCode 10501 or higher. A missing
 	 * package throws, and that gives false.
 	 */
-	private static boolean isInstallGameJoy(Context context) {
+	public static boolean isInstallGameJoy(Context context) {
 
 		boolean result = false;
 		PackageManager pm = context.getPackageManager();

@@ -121,7 +121,7 @@ public class WXEventHandler implements IWXAPIEventHandler {
         msg.description = description;
         Bitmap thumb = bmp;
         if (thumb != null) {
-            byte[] bmpData = Util.bmpToByteArray(thumb, false);
+            byte[] bmpData = ReflectShareUtil.bmpToByteArray(thumb, false);
             if (bmpData.length < 32768) {
                 msg.thumbData = bmpData;
             }
@@ -308,7 +308,7 @@ public class WXEventHandler implements IWXAPIEventHandler {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                 // The full-size bitmap is released once the scaled copy exists.
                 bmp.recycle();
-                imgByte = Util.bmpToByteArray(thumbBmp, true);
+                imgByte = ReflectShareUtil.bmpToByteArray(thumbBmp, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -334,14 +334,14 @@ public class WXEventHandler implements IWXAPIEventHandler {
 
             Bitmap thumb = bmp;
             if (thumb != null) {
-                byte[] bmpData = Util.bmpToByteArray(thumb, false);
+                byte[] bmpData = ReflectShareUtil.bmpToByteArray(thumb, false);
                 // Under 32768 bytes the bitmap itself becomes the thumbnail; otherwise it is
                 // scaled to 150 x 150 first.
                 if (bmpData.length < 32768) {
                     msg.thumbData = bmpData;
                 } else {
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+                    msg.thumbData = ReflectShareUtil.bmpToByteArray(thumbBmp, false);
                 }
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -373,7 +373,7 @@ public class WXEventHandler implements IWXAPIEventHandler {
                 Bitmap bmp = BitmapFactory.decodeFile(url);
                 // The same file supplies both the image, via imagePath, and the thumbnail.
                 imageObject.imagePath = url;
-                byte[] bmpData = Util.bmpToByteArray(bmp, false);
+                byte[] bmpData = ReflectShareUtil.bmpToByteArray(bmp, false);
                 // 缩略图只支持32k
                 if (bmpData.length < 32768) {
                     msg.thumbData = bmpData;
@@ -382,7 +382,7 @@ public class WXEventHandler implements IWXAPIEventHandler {
                     // The decoded bitmap is released only when a scaled copy replaces it as the
                     // thumbnail source.
                     bmp.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+                    msg.thumbData = ReflectShareUtil.bmpToByteArray(thumbBmp, false);
                 }
                 req.transaction = buildTransaction("msdkwebpage");
                 req.message = msg;

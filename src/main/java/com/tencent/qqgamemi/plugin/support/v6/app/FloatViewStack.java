@@ -475,6 +475,7 @@ class FloatViewStack {
 			Intent finalIntent = new Intent();
 			finalIntent.putExtra(ActivityResultDispather.PARAMS_RECORD_ID, taskExsitViewRecord.recordId);
 			finalIntent.putExtra(ActivityResultDispather.PARAMS_REQUEST_CODE, requestCode);
+			finalIntent.putExtra(ActivityResultDispather.PARAMS_MOVE_TASK_TO_BACK, moveTaskToBack);
 			finalIntent.putExtra(ActivityResultDispather.PARAMS_ACTIVITY_INTENT, activityIntent);
 			PluginInfo pluginInfo = SupportUtil.getPluginInfo();
 			if (pluginInfo != null) {
