@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The start: does the host's part of loading the screenshot plug-in and prints what it shows.
@@ -36,36 +38,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostExample {
 
-	private static final long TOOLBAR_TIMEOUT_MS = 10000;
+	private static final long TIMEOUT_MS = 10000;
 
 	@Test
 	public void startPlugin() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-
-		// The device: external storage mounted with plenty of free space, root granted.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-		RootHelper.rootGranted = true;
-
-		// The host loads the plug-in, hands it what it needs, then creates and starts it.
-		PluginInfo info = new PluginInfo();
-		info.pluginId = "com.tencent.qqgamemi.screenshotplugin";
-		info.nativeLibraryDir = app.getDir("plugin_lib", Context.MODE_PRIVATE).getPath();
-		ScreenShotPlugin plugin = new ScreenShotPlugin();
-		plugin.attach(app, info, new PluginHelper(300), new PluginManager());
-		plugin.onCreate();
-		plugin.onStart();
-
-		// onStart sets up on a thread of its own, which then has the toolbar shown on the main looper.
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		ShadowWindowManagerImpl windows = Shadow.extract(wm);
-		long deadline = System.currentTimeMillis() + TOOLBAR_TIMEOUT_MS;
-		while (findToolbar(windows.getViews()) == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-
-		List<View> views = windows.getViews();
+		start(300);
+		List<View> views = windows();
 		System.out.println("Windows on screen: " + views.size());
 		for (View view : views) {
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
@@ -77,11 +55,58 @@ public class PluginHostExample {
 		System.out.println("Save folder: " + ScreenShotManager.getSavePath()
 				+ (new File(ScreenShotManager.getSavePath()).isDirectory() ? " (exists)" : " (missing)"));
 
-		assertTrue("toolbar not shown within " + TOOLBAR_TIMEOUT_MS + " ms", findToolbar(views) != null);
+		assertTrue("toolbar not shown within " + TIMEOUT_MS + " ms", findToolbar(views) != null);
+	}
+
+	/**
+	 * The host's part: makes the device ready (external storage mounted with free space, root
+	 * granted), creates the plug-in, hands it its context, info and a helper of the given host
+	 * version, calls onCreate() and onStart(), and runs the main looper until the toolbar shows.
+	 */
+	static ScreenShotPlugin start(int hostVersion) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+		RootHelper.rootGranted = true;
+
+		PluginInfo info = new PluginInfo();
+		info.pluginId = "com.tencent.qqgamemi.screenshotplugin";
+		info.nativeLibraryDir = app.getDir("plugin_lib", Context.MODE_PRIVATE).getPath();
+		ScreenShotPlugin plugin = new ScreenShotPlugin();
+		plugin.attach(app, info, new PluginHelper(hostVersion), new PluginManager());
+		plugin.onCreate();
+		plugin.onStart();
+		// onStart sets up on a thread of its own, which then has the toolbar shown on the main looper.
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return findToolbar(windows()) != null;
+			}
+		});
+		return plugin;
+	}
+
+	/** Runs the main looper, its clock moving with real time, until the condition holds or time is up. */
+	static boolean runUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				return false;
+			}
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		return true;
+	}
+
+	/** The plug-in's windows, in the order they were added. */
+	static List<View> windows() {
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+		return shadow.getViews();
 	}
 
 	/** The visible window holding the toolbar's capture button, or null. */
-	private static View findToolbar(List<View> views) {
+	static View findToolbar(List<View> views) {
 		for (View view : views) {
 			if (view.getVisibility() == View.VISIBLE && view.findViewById(R.id.btn_cap) != null) {
 				return view;
