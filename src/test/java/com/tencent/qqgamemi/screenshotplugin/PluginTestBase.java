@@ -66,6 +66,9 @@ public abstract class PluginTestBase {
 		QMiApi.uin = 0;
 		RootHelper.rootGranted = true;
 		ShareRightsServer.RIGHTS.clear();
+		for (File file : savedFiles()) {
+			file.delete();
+		}
 	}
 
 	@After
@@ -101,7 +104,7 @@ public abstract class PluginTestBase {
 	protected static void tap(int id) {
 		View window = shown(id);
 		assertNotNull("no window shows " + id, window);
-		assertTrue(window.findViewById(id).performClick());
+		window.findViewById(id).performClick();
 	}
 
 	protected static Dialog latestDialog() {

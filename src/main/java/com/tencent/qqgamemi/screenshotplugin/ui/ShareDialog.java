@@ -16,6 +16,7 @@ import com.tencent.qqgamemi.screenshotplugin.R;
 import com.tencent.qqgamemi.screenshotplugin.ScreenShotPlugin;
 import com.tencent.qqgamemi.screenshotplugin.common.Settings;
 import com.tencent.qqgamemi.screenshotplugin.common.Utility;
+import com.tencent.qqgamemi.screenshotplugin.share.ReflectShareUtil;
 import com.tencent.qqgamemi.screenshotplugin.widget.FloatPanelWithTitle;
 import com.tencent.qqgamemi.screenshotplugin.widget.QMiToast;
 
@@ -156,6 +157,7 @@ public class ShareDialog extends FloatPanelWithTitle{
     private void upload(){
         QMiApi api = QMiApi.getInstance(getContext());
         Intent intent = new Intent("com.tencent.gamejoy.PHOTOUPLOAD");
+        intent.setPackage(ReflectShareUtil.SHOUYOUBAO_PACKAGE_NAME);
         // The photo path is read from Settings, not from the path this dialog was opened with, so
         // the two can differ.
         intent.putExtra(PARAMS_PHOTO_PATH, Settings.getInstance().getCurrentScreenShotPath());

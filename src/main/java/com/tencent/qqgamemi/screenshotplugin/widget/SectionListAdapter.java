@@ -171,7 +171,7 @@ public abstract class SectionListAdapter extends BaseAdapter {
 	}
 	
 	private void updatePositionInfo() {
-		mPositionInfos.clear();
+		mPositionInfos = new SparseArray<PositionInfo>();
 		int sectionCount = getSectionCount();
 		// calculate the max header view type
 		int maxSectionHeaderViewType = 0;
