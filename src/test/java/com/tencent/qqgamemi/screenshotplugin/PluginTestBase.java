@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.msdk.WeGameNotifyGame;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.qqgamemi.plugin.api.QMiApi;
@@ -69,6 +70,9 @@ public abstract class PluginTestBase {
 		for (File file : savedFiles()) {
 			file.delete();
 		}
+		// An animation left running lost its frame message with the looper's reset; no later one
+		// would move while it stays listed.
+		ValueAnimator.clearAllAnimations();
 	}
 
 	@After

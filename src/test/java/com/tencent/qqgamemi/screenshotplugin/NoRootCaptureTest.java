@@ -1,0 +1,70 @@
+package com.tencent.qqgamemi.screenshotplugin;
+
+import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tencent.qqgamemi.plugin.api.QMiApi;
+import com.tencent.qqgamemi.root.RootHelper;
+import com.tencent.qqgamemi.screenshotplugin.manager.ImageBean;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 3 / issue 8: capture without root inside an embedded game SDK, through the game engine and
+ * the native snapshot SDK; without the codec library capture falls back to root.
+ */
+public class NoRootCaptureTest extends PluginTestBase {
+
+	private static final String GAME = "com.example.game";
+
+	@Test
+	public void unity3dCaptureBecomesNoRootPngListedInImageManager() throws Exception {
+		captureWithoutRoot("Unity3D");
+	}
+
+	@Test
+	public void npEngineCaptureBecomesNoRootPngListedInImageManager() throws Exception {
+		captureWithoutRoot("NPEngine");
+	}
+
+	@Test
+	public void withoutCodecLibraryCaptureFallsBackToRoot() throws Exception {
+		embeddedGame("Unity3D");
+		File codec = new File(app.getDir("plugin_lib", Context.MODE_PRIVATE), "libmmcodec-snapshot.so");
+		assertFalse(codec.exists());
+		start(300);
+		String name = new File(captureFromToolbar()).getName();
+		assertTrue(name, name.matches("\\d{14}_" + GAME + "_rt0\\.png"));
+	}
+
+	private void captureWithoutRoot(String engine) throws Exception {
+		embeddedGame(engine);
+		assertTrue(new File(app.getDir("plugin_lib", Context.MODE_PRIVATE), "libmmcodec-snapshot.so").createNewFile());
+		start(300);
+		RootHelper.rootGranted = false; // only the game engine can capture now
+		String bmp = new File(captureFromToolbar()).getName();
+		assertTrue(bmp, bmp.matches("\\d{14}_" + GAME + "_rt0\\.bmp"));
+		runUntil("BMP turned into a PNG", () -> savedFiles().length == 1 && savedFiles()[0].getName().endsWith(".png"));
+		String png = savedFiles()[0].getName();
+		assertTrue(png, png.startsWith(bmp.substring(0, 14) + "_" + GAME) && png.endsWith("_noroot_rt0.png"));
+
+		tap(R.id.btn_img_list_fg);
+		runUntil("image manager", () -> shown(R.id.img_list) != null);
+		ListAdapter list = ((ListView) shown(R.id.img_list).findViewById(R.id.img_list)).getAdapter();
+		assertEquals("one day header, one screenshot", 2, list.getCount());
+		assertEquals(savedFiles()[0].getPath(), ((ImageBean) list.getItem(1)).path);
+	}
+
+	private static void embeddedGame(String engine) {
+		QMiApi.embedSDK = true;
+		QMiApi.gameEngineType = engine;
+		QMiApi.gamePackageName = GAME;
+	}
+}
