@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.component.plugin.PluginHelper;
-import com.tencent.component.plugin.PluginInfo;
-import com.tencent.component.plugin.PluginManager;
 import com.tencent.qqgamemi.plugin.api.QMiApi;
 import com.tencent.qqgamemi.root.RootHelper;
 import com.tencent.qqgamemi.screenshotplugin.common.Settings;
@@ -154,17 +151,9 @@ public class CaptureFlowTest extends PluginTestBase {
 		assertFalse("4.9 MB", storageAccepted());
 	}
 
-	/** The host's steps (device ready with this much free space, attach, onCreate, onStart) without waiting for the toolbar. */
+	/** The host's steps without waiting for the toolbar, which does not come on these paths. */
 	private void startWithoutToolbar(int hostVersion, int freeBlocks) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
-		PluginInfo info = new PluginInfo();
-		info.pluginId = "com.tencent.qqgamemi.screenshotplugin";
-		info.nativeLibraryDir = app.getDir("plugin_lib", Context.MODE_PRIVATE).getPath();
-		plugin = new ScreenShotPlugin();
-		plugin.attach(app, info, new PluginHelper(hostVersion), new PluginManager());
-		plugin.onCreate();
-		plugin.onStart();
+		plugin = PluginHostExample.launch(hostVersion, freeBlocks);
 	}
 
 	private void assertAlert(int titleId) throws Exception {

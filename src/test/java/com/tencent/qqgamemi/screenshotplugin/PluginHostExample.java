@@ -42,6 +42,7 @@ public class PluginHostExample {
 
 	@Test
 	public void startPlugin() throws Exception {
+		RootHelper.rootGranted = true;
 		start(300);
 		List<View> views = windows();
 		System.out.println("Windows on screen: " + views.size());
@@ -59,16 +60,26 @@ public class PluginHostExample {
 	}
 
 	/**
-	 * The host's part: makes the device ready (external storage mounted with free space, root
-	 * granted), creates the plug-in, hands it its context, info and a helper of the given host
+	 * The host's part: makes the device ready (external storage mounted with free space; root is
+	 * the host's setting RootHelper.rootGranted), creates the plug-in, hands it its context, info and a helper of the given host
 	 * version, calls onCreate() and onStart(), and runs the main looper until the toolbar shows.
 	 */
 	static ScreenShotPlugin start(int hostVersion) throws Exception {
+		ScreenShotPlugin plugin = launch(hostVersion, 500000);
+		// onStart sets up on a thread of its own, which then has the toolbar shown on the main looper.
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return findToolbar(windows()) != null;
+			}
+		});
+		return plugin;
+	}
+
+	/** The host's steps up to onStart(), on a card with this many free 4 KB blocks. */
+	static ScreenShotPlugin launch(int hostVersion, int freeBlocks) {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-		RootHelper.rootGranted = true;
-
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
 		PluginInfo info = new PluginInfo();
 		info.pluginId = "com.tencent.qqgamemi.screenshotplugin";
 		info.nativeLibraryDir = app.getDir("plugin_lib", Context.MODE_PRIVATE).getPath();
@@ -76,12 +87,6 @@ public class PluginHostExample {
 		plugin.attach(app, info, new PluginHelper(hostVersion), new PluginManager());
 		plugin.onCreate();
 		plugin.onStart();
-		// onStart sets up on a thread of its own, which then has the toolbar shown on the main looper.
-		runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return findToolbar(windows()) != null;
-			}
-		});
 		return plugin;
 	}
 
