@@ -55,7 +55,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 
 	@Test
 	public void imageManagerListsScreenshotsByDayNewestFirstPreviewsAndDeletes() throws Exception {
-		startWithEmptySaveFolder();
+		start(300);
 		File older = screenshot("a.png", "2024-05-02 12");
 		File newest = screenshot("b.jpg", "2024-05-03 12");
 		File oldest = screenshot("c.bmp", "2024-04-28 12");
@@ -92,7 +92,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 
 	@Test
 	public void shareSheetOffersQQAndWeChatByShareFlags() throws Exception {
-		startWithEmptySaveFolder();
+		start(300);
 		screenshot("a.png", "2024-05-03 12");
 		ListView list = openImageManager();
 		// embedded SDK, saved QQ flag, saved WeChat flag, then whether QQ and WeChat rows show
@@ -117,7 +117,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 		QMiApi.embedSDK = true;
 		PanelJobTest.install(WECHAT, 0x21020001);
 		ShareRightsServer.RIGHTS.put(app.getPackageName(), new TShareRights(true, true, "1101", "wx42"));
-		startWithEmptySaveFolder();
+		start(300);
 		runUntil("WeChat registered by the share rights", () -> ImageAdapter.getWX_APPID(app) != null);
 		String path = screenshot("a.png", "2024-05-03 12").getPath();
 		ListView list = openImageManager();
@@ -152,7 +152,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 
 	@Test
 	public void withoutEmbeddedSdkQQGoesToCompanionAppAndItsRowOpensSharePanel() throws Exception {
-		startWithEmptySaveFolder();
+		start(300);
 		String path = screenshot("a.png", "2024-05-03 12").getPath();
 		ListView list = openImageManager();
 		for (int gamejoy : new int[] {0, 10500}) {
@@ -231,13 +231,6 @@ public class ImageManagerJobTest extends PluginTestBase {
 		List<ImageGroup> groups = new ArrayList<ImageGroup>(Arrays.asList(group, ImageGroup.makeNewGroup(b)));
 		Collections.sort(groups);
 		assertEquals(300, groups.get(0).timeLong);
-	}
-
-	private void startWithEmptySaveFolder() throws Exception {
-		start(300);
-		for (File file : savedFiles()) {
-			assertTrue(file.delete());
-		}
 	}
 
 	private void assertSent(String packageName, String path, Object scene) {
