@@ -43,9 +43,7 @@ public class MovableFloatPanel extends NotFullScreenFloatPanel {
 			mMoved = true;
 			l.x = mDownX + (int) dx;
 			l.y = mDownY + (int) dy;
-			if (mViewContainer.getParent() != null) {
-				mWindowManager.updateViewLayout(mViewContainer, l);
-			}
+			mWindowManager.updateViewLayout(mViewContainer, l);
 			break;
 		case MotionEvent.ACTION_UP:
 			if (!mMoved) {
