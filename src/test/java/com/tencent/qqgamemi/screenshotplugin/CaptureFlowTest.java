@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +84,7 @@ public class CaptureFlowTest extends PluginTestBase {
 	public void closeHidesToolbarAndReleasesNoRootSdk() throws Exception {
 		QMiApi.embedSDK = true;
 		QMiApi.gameEngineType = "Unity3D";
-		assertTrue(new File(app.getDir("plugin_lib", Context.MODE_PRIVATE), "libmmcodec-snapshot.so").createNewFile());
+		assertTrue(codecLibrary().createNewFile());
 		start(300);
 		assertNotNull("SDK initialised", sdkCallback());
 		tap(R.id.btn_close);
@@ -185,7 +184,7 @@ public class CaptureFlowTest extends PluginTestBase {
 
 	private static boolean hasWindowWithText(String text) {
 		ArrayList<View> found = new ArrayList<View>();
-		for (View window : PluginHostExample.windows()) {
+		for (View window : windows()) {
 			window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		}
 		return !found.isEmpty();
@@ -198,9 +197,4 @@ public class CaptureFlowTest extends PluginTestBase {
 		return field(ShadowSnapshotSdk.class, "callback").get(Shadow.extract(sdk));
 	}
 
-	private static Field field(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
-	}
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -70,10 +69,10 @@ public class LifecycleJobTest extends PluginTestBase {
 		start(300);
 		tap(R.id.btn_setting);
 		FloatPanel toolbar = toolbar();
-		assertEquals(2, PluginHostExample.windows().size());
+		assertEquals(2, windows().size());
 
 		plugin.onStop();
-		assertTrue(PluginHostExample.windows().isEmpty());
+		assertTrue(windows().isEmpty());
 		FloatPanel fresh = toolbar();
 		assertNotSame(toolbar, fresh);
 
@@ -85,14 +84,12 @@ public class LifecycleJobTest extends PluginTestBase {
 				return shown(R.id.btn_cap) != null;
 			}
 		});
-		assertEquals(1, PluginHostExample.windows().size());
+		assertEquals(1, windows().size());
 		assertSame(fresh.getViewContainer(), shown(R.id.btn_cap));
 		assertNull(shown(R.id.setting_title_switch_shake_cap));
 	}
 
 	private static FloatPanel toolbar() throws Exception {
-		Field field = UIController.class.getDeclaredField("mToolbar");
-		field.setAccessible(true);
-		return (FloatPanel) field.get(UIController.getInstance(null));
+		return (FloatPanel) field(UIController.class, "mToolbar").get(UIController.getInstance(null));
 	}
 }

@@ -1,6 +1,5 @@
 package com.tencent.qqgamemi.screenshotplugin;
 
-import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -37,8 +36,7 @@ public class NoRootCaptureTest extends PluginTestBase {
 	@Test
 	public void withoutCodecLibraryCaptureFallsBackToRoot() throws Exception {
 		embeddedGame("Unity3D");
-		File codec = new File(app.getDir("plugin_lib", Context.MODE_PRIVATE), "libmmcodec-snapshot.so");
-		assertFalse(codec.exists());
+		assertFalse(codecLibrary().exists());
 		start(300);
 		String name = new File(captureFromToolbar()).getName();
 		assertTrue(name, name.matches("\\d{14}_" + GAME + "_rt0\\.png"));
@@ -46,7 +44,7 @@ public class NoRootCaptureTest extends PluginTestBase {
 
 	private void captureWithoutRoot(String engine) throws Exception {
 		embeddedGame(engine);
-		assertTrue(new File(app.getDir("plugin_lib", Context.MODE_PRIVATE), "libmmcodec-snapshot.so").createNewFile());
+		assertTrue(codecLibrary().createNewFile());
 		start(300);
 		RootHelper.rootGranted = false; // only the game engine can capture now
 		String bmp = new File(captureFromToolbar()).getName();

@@ -82,12 +82,17 @@ public class PluginHostExample {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
 		PluginInfo info = new PluginInfo();
 		info.pluginId = "com.tencent.qqgamemi.screenshotplugin";
-		info.nativeLibraryDir = app.getDir("plugin_lib", Context.MODE_PRIVATE).getPath();
+		info.nativeLibraryDir = nativeLibraryDir().getPath();
 		ScreenShotPlugin plugin = new ScreenShotPlugin();
 		plugin.attach(app, info, new PluginHelper(hostVersion), new PluginManager());
 		plugin.onCreate();
 		plugin.onStart();
 		return plugin;
+	}
+
+	/** The folder the host unpacks the plug-in's native libraries into. */
+	static File nativeLibraryDir() {
+		return RuntimeEnvironment.getApplication().getDir("plugin_lib", Context.MODE_PRIVATE);
 	}
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds or time is up. */

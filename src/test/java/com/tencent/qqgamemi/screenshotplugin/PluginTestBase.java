@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -86,7 +87,7 @@ public abstract class PluginTestBase {
 	/** Starts the plug-in as the host example does, and waits for its toolbar. */
 	protected ScreenShotPlugin start(int hostVersion) throws Exception {
 		plugin = PluginHostExample.start(hostVersion);
-		assertNotNull("toolbar shown", PluginHostExample.findToolbar(PluginHostExample.windows()));
+		assertNotNull("toolbar shown", PluginHostExample.findToolbar(windows()));
 		return plugin;
 	}
 
@@ -96,7 +97,7 @@ public abstract class PluginTestBase {
 
 	/** The visible window that holds a view of this id, or null. */
 	protected static View shown(int id) {
-		for (View window : PluginHostExample.windows()) {
+		for (View window : windows()) {
 			if (window.getVisibility() == View.VISIBLE && window.findViewById(id) != null) {
 				return window;
 			}
@@ -134,8 +135,23 @@ public abstract class PluginTestBase {
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		field(type, name).set(null, value);
+	}
+
+	/** A member that main code keeps to itself, opened for a test to read or reset. */
+	protected static Field field(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
+		return field;
+	}
+
+	/** The plug-in's windows, in the order they were added. */
+	protected static List<View> windows() {
+		return PluginHostExample.windows();
+	}
+
+	/** The codec library no-root capture needs, in the plug-in's native library folder. */
+	protected static File codecLibrary() {
+		return new File(PluginHostExample.nativeLibraryDir(), "libmmcodec-snapshot.so");
 	}
 }

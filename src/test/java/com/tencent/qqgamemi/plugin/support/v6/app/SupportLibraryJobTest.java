@@ -22,9 +22,7 @@ import com.tencent.qqgamemi.screenshotplugin.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,11 +125,6 @@ public class SupportLibraryJobTest extends PluginTestBase {
 		root.startFloatPanel(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 		return made.size() > before ? made.get(made.size() - 1) : null;
-	}
-
-	private List<View> windows() {
-		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		return wm.getViews();
 	}
 
 	private int records() {
