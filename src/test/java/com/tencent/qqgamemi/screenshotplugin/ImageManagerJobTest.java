@@ -155,6 +155,8 @@ public class ImageManagerJobTest extends PluginTestBase {
 		start(300);
 		String path = screenshot("a.png", "2024-05-03 12").getPath();
 		ListView list = openImageManager();
+		shareTo(list, R.id.wx_friend);
+		assertNull("no WeChat installed, nothing sent", shadowOf(app).getNextStartedActivity());
 		for (int gamejoy : new int[] {0, 10500}) {
 			if (gamejoy > 0) {
 				PanelJobTest.install(GAMEJOY, gamejoy);

@@ -3,6 +3,8 @@ package com.tencent.qqgamemi.screenshotplugin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import TelreZo.TShareRights;
+
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
@@ -14,6 +16,7 @@ import android.view.WindowManager;
 import com.tencent.component.plugin.PluginHelper;
 import com.tencent.component.plugin.PluginInfo;
 import com.tencent.component.plugin.PluginManager;
+import com.tencent.qqgamemi.protocol.ShareRightsServer;
 import com.tencent.qqgamemi.root.RootHelper;
 import com.tencent.qqgamemi.screenshotplugin.screenshot.ScreenShotManager;
 
@@ -61,7 +64,8 @@ public class PluginHostExample {
 
 	/**
 	 * The host's part: makes the device ready (external storage mounted with free space; root is
-	 * the host's setting RootHelper.rootGranted), creates the plug-in, hands it its context, info and a helper of the given host
+	 * the host's setting RootHelper.rootGranted), gives the host's server the share rights of the
+	 * app the plug-in runs in where it has none yet, creates the plug-in, hands it its context, info and a helper of the given host
 	 * version, calls onCreate() and onStart(), and runs the main looper until the toolbar shows.
 	 */
 	static ScreenShotPlugin start(int hostVersion) throws Exception {
@@ -80,6 +84,8 @@ public class PluginHostExample {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
+		// QQ app id, WeChat app id, and both shares allowed, as the host's server knows its own app.
+		ShareRightsServer.RIGHTS.putIfAbsent(app.getPackageName(), new TShareRights(true, true, "100000001", "wx0000000000000001"));
 		PluginInfo info = new PluginInfo();
 		info.pluginId = "com.tencent.qqgamemi.screenshotplugin";
 		info.nativeLibraryDir = nativeLibraryDir().getPath();

@@ -2,6 +2,7 @@ package com.tencent.qqgamemi.screenshotplugin;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -11,6 +12,7 @@ import com.tencent.qqgamemi.plugin.api.QMiApi;
 import com.tencent.qqgamemi.protocol.ShareRightsServer;
 import com.tencent.qqgamemi.root.RootHelper;
 import com.tencent.qqgamemi.screenshotplugin.common.Settings;
+import com.tencent.qqgamemi.screenshotplugin.manager.ImageAdapter;
 import com.tencent.qqgamemi.screenshotplugin.manager.ImageManager;
 import com.tencent.qqgamemi.screenshotplugin.screenshot.ScreenShotManager;
 import com.tencent.qqgamemi.screenshotplugin.shakecap.ShakeCapHelper;
@@ -84,10 +86,13 @@ public abstract class PluginTestBase {
 		}
 	}
 
-	/** Starts the plug-in as the host example does, and waits for its toolbar. */
+	/** Starts the plug-in as the host example does, and waits for its toolbar and its share rights. */
 	protected ScreenShotPlugin start(int hostVersion) throws Exception {
 		plugin = PluginHostExample.start(hostVersion);
 		assertNotNull("toolbar shown", PluginHostExample.findToolbar(windows()));
+		// so that the start's share-rights reply lands before a test sets flags of its own
+		runUntil("share rights applied", () -> app.getSharedPreferences("shareAuth", Context.MODE_PRIVATE)
+				.contains(ImageAdapter.HAS_QQ_SHARE));
 		return plugin;
 	}
 

@@ -59,8 +59,10 @@ public class ShareRightsJobTest extends PluginTestBase {
 
 	@Test
 	public void unknownPackageSavesNothingAndRefusedRequestIsMessage101() throws Exception {
-		ShareRightsServer.RIGHTS.put("com.other.game", new TShareRights(true, true, "1", "wx1"));
 		start(300);
+		ShareRightsServer.RIGHTS.clear();
+		ShareRightsServer.RIGHTS.put("com.other.game", new TShareRights(true, true, "1", "wx1"));
+		auth().edit().clear().commit();
 		final Map<Integer, Message> replies = new HashMap<Integer, Message>();
 		Handler recorder = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -77,7 +79,9 @@ public class ShareRightsJobTest extends PluginTestBase {
 		});
 		runUntil("both replies", () -> replies.size() == 2);
 
-		assertTrue(((TShareRightsConfRsp) replies.get(ProtrocolManagerCenter.MSG_GET_AUTH_SUC).obj).getRights().isEmpty());
+		Message ok = replies.get(ProtrocolManagerCenter.MSG_GET_AUTH_SUC);
+		assertTrue(((TShareRightsConfRsp) ok.obj).getRights().isEmpty());
+		ScreenShotPlugin.handler.handleMessage(ok);
 		assertTrue("nothing saved", auth().getAll().isEmpty());
 		Message failed = replies.get(ProtrocolManagerCenter.MSG_GET_AUTH_FAILED);
 		assertEquals(ShareRightsServer.ERR_BAD_REQUEST, failed.arg1);
