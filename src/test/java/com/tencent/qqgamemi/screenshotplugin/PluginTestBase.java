@@ -3,6 +3,7 @@ package com.tencent.qqgamemi.screenshotplugin;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -91,9 +92,13 @@ public abstract class PluginTestBase {
 		plugin = PluginHostExample.start(hostVersion);
 		assertNotNull("toolbar shown", PluginHostExample.findToolbar(windows()));
 		// so that the start's share-rights reply lands before a test sets flags of its own
-		runUntil("share rights applied", () -> app.getSharedPreferences("shareAuth", Context.MODE_PRIVATE)
-				.contains(ImageAdapter.HAS_QQ_SHARE));
+		runUntil("share rights applied", () -> shareAuth().contains(ImageAdapter.HAS_QQ_SHARE));
 		return plugin;
+	}
+
+	/** The share flags and app ids the plug-in saves from the share-rights reply. */
+	protected SharedPreferences shareAuth() {
+		return app.getSharedPreferences("shareAuth", Context.MODE_PRIVATE);
 	}
 
 	protected static void runUntil(String what, Callable<Boolean> condition) throws Exception {

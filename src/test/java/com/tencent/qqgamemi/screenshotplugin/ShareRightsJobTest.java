@@ -6,9 +6,7 @@ import TelreZo.TShareRightsConfRsp;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -46,7 +44,6 @@ public class ShareRightsJobTest extends PluginTestBase {
 		QMiApi.embedSDK = true;
 		ShareRightsServer.RIGHTS.put(app.getPackageName(), new TShareRights(true, false, "1101", "wx42"));
 		start(300);
-		runUntil("flags saved at start", () -> auth().contains(ImageAdapter.HAS_QQ_SHARE));
 		assertEquals("wx42", ImageAdapter.getWX_APPID(app));
 		assertNotNull("WeChat registered", WXEventHandler.getInstance().getWXapi());
 		assertEquals("embedded: the rights decide", "wx true, qq false", savedFlags());
@@ -62,7 +59,7 @@ public class ShareRightsJobTest extends PluginTestBase {
 		start(300);
 		ShareRightsServer.RIGHTS.clear();
 		ShareRightsServer.RIGHTS.put("com.other.game", new TShareRights(true, true, "1", "wx1"));
-		auth().edit().clear().commit();
+		shareAuth().edit().clear().commit();
 		final Map<Integer, Message> replies = new HashMap<Integer, Message>();
 		Handler recorder = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -82,7 +79,7 @@ public class ShareRightsJobTest extends PluginTestBase {
 		Message ok = replies.get(ProtrocolManagerCenter.MSG_GET_AUTH_SUC);
 		assertTrue(((TShareRightsConfRsp) ok.obj).getRights().isEmpty());
 		ScreenShotPlugin.handler.handleMessage(ok);
-		assertTrue("nothing saved", auth().getAll().isEmpty());
+		assertTrue("nothing saved", shareAuth().getAll().isEmpty());
 		Message failed = replies.get(ProtrocolManagerCenter.MSG_GET_AUTH_FAILED);
 		assertEquals(ShareRightsServer.ERR_BAD_REQUEST, failed.arg1);
 		assertEquals(3003, failed.arg2);
@@ -109,17 +106,13 @@ public class ShareRightsJobTest extends PluginTestBase {
 
 	/** Asks for the share rights again through the plug-in's channel and handler, from no saved flags. */
 	private String requestAgain() throws Exception {
-		auth().edit().clear().commit();
+		shareAuth().edit().clear().commit();
 		ProtrocolManagerCenter.sendShareAuthRequest(ScreenShotPlugin.handler, app.getPackageName());
-		runUntil("flags saved", () -> auth().contains(ImageAdapter.HAS_QQ_SHARE));
+		runUntil("flags saved", () -> shareAuth().contains(ImageAdapter.HAS_QQ_SHARE));
 		return savedFlags();
 	}
 
 	private String savedFlags() {
 		return "wx " + ImageAdapter.isHasWXshare(app) + ", qq " + ImageAdapter.isHasQQshare(app);
-	}
-
-	private SharedPreferences auth() {
-		return app.getSharedPreferences("shareAuth", Context.MODE_PRIVATE);
 	}
 }
