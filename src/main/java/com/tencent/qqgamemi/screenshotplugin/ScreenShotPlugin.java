@@ -68,11 +68,15 @@ public class ScreenShotPlugin extends SupportPlugin {
 	/**
 	 * Runs on its own thread. Looper.prepare() must come before the Handler is built so that
 	 * mUnitShotHandler is bound to this thread, and the final Looper.loop() keeps the thread alive
-	 * to serve it. Each onStart() starts another such thread and replaces mUnitShotHandler.
+	 * to serve it. Each onStart() starts another such thread, which replaces mUnitShotHandler and
+	 * ends the previous one.
 	 */
 	private static Runnable runnable = new Runnable() {
 		public void run() {
 			android.os.Looper.prepare();
+			if (mUnitShotHandler != null) {
+				mUnitShotHandler.getLooper().quit();
+			}
 			mUnitShotHandler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					switch (msg.what) {
@@ -413,9 +417,11 @@ public class ScreenShotPlugin extends SupportPlugin {
 		playSound(sContext);
 	}
 
+	private static SoundPool lastSoundPool;
+
 	/**
 	 * The sound plays only in RINGER_MODE_NORMAL; silent and vibrate modes skip it. A new
-	 * single-stream SoundPool is made on each call.
+	 * single-stream SoundPool is made on each call, and the previous call's pool is released.
 	 */
 	private static void playSound(Context context) {
 		final int ringerMode = audioManager.getRingerMode();
@@ -424,6 +430,10 @@ public class ScreenShotPlugin extends SupportPlugin {
 		if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			Log.d(TAG, "playSound truely");
 			final SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+			if (lastSoundPool != null) {
+				lastSoundPool.release();
+			}
+			lastSoundPool = soundPool;
 
 			// SoundPool loads asynchronously, so playback waits for the load-complete callback
 			// instead of running right after load().

@@ -58,7 +58,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 		start(300);
 		File older = screenshot("a.png", "2024-05-02 12");
 		File newest = screenshot("b.jpg", "2024-05-03 12");
-		File oldest = screenshot("c.bmp", "2024-04-28 12");
+		File oldest = screenshot("c_rt0.bmp", "2024-04-28 12");
 		File earlier = screenshot("d.png", "2024-05-03 09");
 		screenshot("notes.txt", "2024-05-04 12");
 		ListView list = openImageManager();
@@ -77,6 +77,12 @@ public class ImageManagerJobTest extends PluginTestBase {
 				assertEquals(((File) rows[i]).getPath(), ((ImageBean) adapter.getItem(i)).path);
 			}
 		}
+
+		// a row turned for a shot taken sideways, reused for one taken upright
+		View reused = row(list, 1);
+		assertEquals(270f, reused.findViewById(R.id.image).getRotation(), 0);
+		adapter.getView(6, reused, list);
+		assertEquals(0f, reused.findViewById(R.id.image).getRotation(), 0);
 
 		row(list, 1).findViewById(R.id.image).performClick();
 		runUntil("share preview shown", () -> shown(R.id.title_back) != null);

@@ -6,10 +6,14 @@ import android.widget.ListView;
 import com.tencent.qqgamemi.plugin.api.QMiApi;
 import com.tencent.qqgamemi.root.RootHelper;
 import com.tencent.qqgamemi.screenshotplugin.manager.ImageBean;
+import com.tencent.qqgamemi.screenshotplugin.screenshot.ScreenShotManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +44,18 @@ public class NoRootCaptureTest extends PluginTestBase {
 		start(300);
 		String name = new File(captureFromToolbar()).getName();
 		assertTrue(name, name.matches("\\d{14}_" + GAME + "_rt0\\.png"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for a broken file
+	public void bmpThatCannotBeDecodedIsKeptAndNoPngIsLeft() throws Exception {
+		start(300);
+		File bmp = new File(ScreenShotManager.getSavePath(), "20240503120000_" + GAME + "_rt0.bmp");
+		try (FileOutputStream out = new FileOutputStream(bmp)) {
+			out.write("BM cut short".getBytes());
+		}
+		ScreenShotManager.saveBitmap(app, bmp.getPath());
+		assertEquals(Arrays.asList(bmp), Arrays.asList(savedFiles()));
 	}
 
 	private void captureWithoutRoot(String engine) throws Exception {

@@ -113,7 +113,8 @@ public class ImageAdapter extends SectionListAdapter implements PinnedSectionLis
 		ImageBean bean = manager.getBeanInGroup(i, j);
 		holder.image.setAsyncImageUrl(bean.path);
 		// Only paths that contain neither "noroot" nor "rt0" are rotated 270 degrees. Other paths
-		// get no rotation call.
+		// are set back to 0, since a reused row may still carry another image's rotation.
+		holder.image.setRotation(0);
 		if(!bean.path.contains("noroot")){
 			Log.d(ScreenShotPlugin.TAG, "dbg0219  noroot ");
 			if(bean.path.contains("rt0")){

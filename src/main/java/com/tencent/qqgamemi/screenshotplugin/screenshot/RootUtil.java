@@ -26,12 +26,13 @@ class RootUtil {
 	
 	public static boolean requestRootPermission() {
         boolean permitted = false;
+        Process proc = null;
         try {
             // Sends id and exit to su, then reads the first output line. Root counts only if that
             // line contains uid=0. An exception or empty output gives false.
             ProcessBuilder pb = new ProcessBuilder("su");
             pb.redirectErrorStream(false);
-            Process proc = pb.start();
+            proc = pb.start();
             final DataOutputStream fout = new DataOutputStream(proc.getOutputStream());
             final DataInputStream fin = new DataInputStream(proc.getInputStream());
             if (fin != null && fout != null) {
@@ -51,6 +52,10 @@ class RootUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         return permitted;

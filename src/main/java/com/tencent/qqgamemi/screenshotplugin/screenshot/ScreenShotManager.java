@@ -115,7 +115,8 @@ public class ScreenShotManager {
 	 */
 	public static void saveBitmap(Context context, String bmpFileName) {
 		// Writes a PNG whose name is tagged "_noroot" (and "_rt0" at rotation 0), then deletes the
-		// BMP even if writing failed. PNG ignores the quality value 100.
+		// BMP. If the BMP cannot be decoded or the PNG not written, the BMP stays and the unfinished
+		// PNG is deleted. PNG ignores the quality value 100.
 		File bmpFile = new File(bmpFileName);
         QMiApi api = QMiApi.getInstance(context);
 		if(bmpFile.exists()) {
@@ -135,18 +136,26 @@ public class ScreenShotManager {
 			
 			Bitmap bitmap = BitmapFactory.decodeFile(bmpFileName);
 			File pngFile = new File(pngFileName);
+			boolean saved = false;
 		    try {    
 		        FileOutputStream out = new FileOutputStream(pngFile);    
-		        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {    
-		            out.flush();    
+		        try {
+		            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {    
+		                out.flush();    
+		                saved = true;
+		            }    
+		        } finally {
 		            out.close();    
-		        }    
+		        }
 		    } catch (FileNotFoundException e) {    
 		        e.printStackTrace();    
 		    } catch (IOException e) {    
+		        saved = false;
 		        e.printStackTrace();    
 		    }    
-		    if(bmpFile.isFile()) {
+		    if(!saved) {
+		    	pngFile.delete();
+		    } else if(bmpFile.isFile()) {
 		    	bmpFile.delete();
 		    }
 		}

@@ -323,6 +323,10 @@ public class ReflectShareUtil {
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (IOException e) {
+			try {
+				fos.close();
+			} catch (IOException closeFailed) {
+			}
 			return null;
 		}
 		

@@ -21,6 +21,7 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXVideoObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -304,10 +305,15 @@ public class WXEventHandler implements IWXAPIEventHandler {
         byte[] imgByte = null;
         if (!TextUtils.isEmpty(imgUrl)) {
             try {
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+                InputStream in = new URL(imgUrl).openStream();
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                // The full-size bitmap is released once the scaled copy exists.
-                bmp.recycle();
+                // The full-size bitmap is released once the scaled copy exists. An image already
+                // THUMB_SIZE square comes back as the same bitmap, which is kept.
+                if (thumbBmp != bmp) {
+                    bmp.recycle();
+                }
                 imgByte = ReflectShareUtil.bmpToByteArray(thumbBmp, true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,7 +39,8 @@ public class PreviewIcon extends MovableFloatPanel{
         View viewContainer = getViewContainer();
         
         // Puts the icon in the top-right corner, one icon height down. For example, 1080 - 120 =
-        // 960 for x. Before the container is measured both sizes are 0.
+        // 960 for x. The container is measured first, since it has not been laid out yet.
+        viewContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         l.x = metric.widthPixels - viewContainer.getMeasuredWidth();
         l.y = viewContainer.getMeasuredHeight();
 	}

@@ -160,7 +160,7 @@ public class Toolbar extends NotFullScreenFloatPanel implements View.OnClickList
             }
 		}
 
-		String curImgPath = Settings.getInstance().getCurrentScreenShotPath();
+		final String curImgPath = Settings.getInstance().getCurrentScreenShotPath();
 		if (!TextUtils.isEmpty(curImgPath)) {
 			Bitmap bm = Utility.decodeSampledBitmap(getContext(),curImgPath, mImgListBtn.getMeasuredWidth(),
 					mImgListBtn.getMeasuredHeight());
@@ -195,7 +195,7 @@ public class Toolbar extends NotFullScreenFloatPanel implements View.OnClickList
 
                 @Override
                 public void run() {
-                    ScreenShotManager.saveBitmap(getContext(), picPath);
+                    ScreenShotManager.saveBitmap(getContext(), curImgPath);
                 }
             }).start();
         }
