@@ -133,7 +133,6 @@ public class Toolbar extends NotFullScreenFloatPanel implements View.OnClickList
 	 * Length in ms of each scale animation.
 	 */
 	private static final int DURATION = 400;
-	private static String picPath = null;
 
 	/**
 	 * 刷新图标显示
@@ -190,7 +189,6 @@ public class Toolbar extends NotFullScreenFloatPanel implements View.OnClickList
         // The current shot is saved here only without root capture. The save runs on a new thread,
         // so the file work stays off the UI thread.
         if(!ScreenShotManager.isRootScreenShotInit){
-            picPath = curImgPath;
             new Thread(new Runnable() {
 
                 @Override
