@@ -26,7 +26,7 @@ public class ActivityResultDispather extends PluginFragment {
         Intent intent = null;
         // Missing int arguments read as 0 and a missing flag as false.
         if (args != null) {
-            intent = (Intent) args.getParcelable(PARAMS_ACTIVITY_INTENT);
+            intent = args.getParcelable(PARAMS_ACTIVITY_INTENT);
             mRequestCode = args.getInt(PARAMS_REQUEST_CODE);
             mRecordId = args.getInt(PARAMS_RECORD_ID);
             mMoveTaskToBack = args.getBoolean(PARAMS_MOVE_TASK_TO_BACK);

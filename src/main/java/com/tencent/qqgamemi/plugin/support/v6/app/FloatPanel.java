@@ -2,12 +2,14 @@ package com.tencent.qqgamemi.plugin.support.v6.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -81,7 +83,7 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
         this.mViewContainer = new FloatViewContainer(context);
         this.mViewContainer.setFloatContainerListener(this);
         this.mPluginViewManager = FloatViewManager.getDefaultViewManager();
-        this.mWindowManager = (WindowManager)context.getApplicationContext().getSystemService("window");
+        this.mWindowManager = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.mDisplayMetrics = new DisplayMetrics();
         this.mWindowManager.getDefaultDisplay().getMetrics(this.mDisplayMetrics);
         this.mScreenWidth = this.mDisplayMetrics.widthPixels;
@@ -96,10 +98,10 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     private void initAttributes() {
         this.mWindowAttributes.x = 0;
         this.mWindowAttributes.y = 0;
-        this.mWindowAttributes.format = 1;
-        this.mWindowAttributes.gravity = 51;
-        this.mWindowAttributes.type = 2003;
-        this.mWindowAttributes.softInputMode = 18;
+        this.mWindowAttributes.format = PixelFormat.RGBA_8888;
+        this.mWindowAttributes.gravity = Gravity.LEFT | Gravity.TOP;
+        this.mWindowAttributes.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.mWindowAttributes.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
     }
 
     public FloatViewIntent getIntent() {
@@ -229,7 +231,7 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
      */
     private void showInner() {
         if(this.mViewContainer == null) {
-            ;
+            return;
         } else if(this.mShowing) {
             this.mViewContainer.setVisibility(View.VISIBLE);
         } else {
@@ -284,15 +286,13 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
      * showing/attached flags are cleared either way.
      */
     private void finishInner() {
-        if(this.mViewContainer == null) {
-            ;
-        } else {
+        if(this.mViewContainer != null) {
             if(!this.mFinished) {
                 try {
                     this.mWindowManager.removeView(this.mViewContainer);
                     this.mFinished = true;
-                } catch (Exception localException) {
-                    LogUtil.w(TAG, localException.getMessage(), localException);
+                } catch (Exception e) {
+                    LogUtil.w(TAG, e.getMessage(), e);
                 } finally {
                     if (this.mPluginViewManager != null) {
                         // This carries whatever setResult stored last. With no call, that is code
@@ -322,8 +322,8 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
                     return;
                 }
 
-                if(FloatPanel.this.mViewContainer.getVisibility() != 8) {
-                    FloatPanel.this.mViewContainer.setVisibility(8);
+                if(FloatPanel.this.mViewContainer.getVisibility() != View.GONE) {
+                    FloatPanel.this.mViewContainer.setVisibility(View.GONE);
                     if(FloatPanel.this.mPluginViewManager != null) {
                         FloatPanel.this.mPluginViewManager.reportPanelHide(FloatPanel.this, manual);
                     }
@@ -422,13 +422,13 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     }
 
     /**
-     * Key code 4 is tracked on down so onKeyUp can recognise a complete press. The case falls
+     * The back key is tracked on down so onKeyUp can recognise a complete press. The case falls
      * through to return true; every other key returns false.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         switch(keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 event.startTracking();
                 handled = true;
             default:
@@ -441,13 +441,13 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     }
 
     /**
-     * Only a tracked, non-canceled up for key 4 calls onBackPressed, which finishes the panel by
-     * default.
+     * Only a tracked, non-canceled up of the back key calls onBackPressed, which finishes the panel
+     * by default.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handled = false;
         switch(keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if(event.isTracking() && !event.isCanceled()) {
                     this.onBackPressed();
                     handled = true;
@@ -464,12 +464,11 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     public void setFinishOnTouchOutside(boolean finish) {
         if(finish != this.mFinishOnTouchOutside) {
             if(finish) {
-                this.getAttributes().flags |= 262144;
+                this.getAttributes().flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
             }
 
             if(!finish) {
-                // -262145 is the bitwise complement of 262144, so this clears only that one bit.
-                this.getAttributes().flags &= -262145;
+                this.getAttributes().flags &= ~WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
             }
 
             this.mFinishOnTouchOutside = finish;
@@ -549,13 +548,13 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
      */
     public final boolean showDialog(int id, Bundle args) {
         if(this.mManagedDialogs == null) {
-            this.mManagedDialogs = new SparseArray();
+            this.mManagedDialogs = new SparseArray<ManagedDialog>();
         }
 
-        FloatPanel.ManagedDialog md = (FloatPanel.ManagedDialog)this.mManagedDialogs.get(id);
+        FloatPanel.ManagedDialog md = this.mManagedDialogs.get(id);
         if(md == null) {
             md = new FloatPanel.ManagedDialog();
-            md.mDialog = this.createDialog(Integer.valueOf(id), (Bundle)null, args);
+            md.mDialog = this.createDialog(id, null, args);
             if(md.mDialog == null) {
                 return false;
             }
@@ -574,7 +573,7 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
      */
     public final void dismissDialog(int id) {
         if(this.mManagedDialogs != null) {
-            FloatPanel.ManagedDialog md = (FloatPanel.ManagedDialog)this.mManagedDialogs.get(id);
+            FloatPanel.ManagedDialog md = this.mManagedDialogs.get(id);
             if(md != null) {
                 md.mDialog.dismiss();
             }
@@ -582,17 +581,12 @@ public class FloatPanel implements KeyEvent.Callback, FloatViewContainer.FloatCo
     }
 
     private SupportDialog createDialog(Integer dialogId, Bundle state, Bundle args) {
-        SupportDialog dialog = this.onCreateDialog(dialogId.intValue(), args);
-        if(dialog == null) {
-            return null;
-        } else {
-            return dialog;
-        }
+        return this.onCreateDialog(dialogId, args);
     }
 
     public final void removeDialog(int id) {
         if(this.mManagedDialogs != null) {
-            FloatPanel.ManagedDialog md = (FloatPanel.ManagedDialog)this.mManagedDialogs.get(id);
+            FloatPanel.ManagedDialog md = this.mManagedDialogs.get(id);
             if(md != null) {
                 md.mDialog.dismiss();
                 this.mManagedDialogs.remove(id);

@@ -38,8 +38,8 @@ class FloatViewContainer extends FrameLayout {
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // Only action 0 is tested. An outside touch is consumed and not dispatched further.
-        if(this.mListener != null && action == 0) {
+        // Only a down is tested. An outside touch is consumed and not dispatched further.
+        if(this.mListener != null && action == MotionEvent.ACTION_DOWN) {
             int x = (int)ev.getX();
             int y = (int)ev.getY();
             if(this.isOutOfBounds(x, y)) {
@@ -62,8 +62,8 @@ class FloatViewContainer extends FrameLayout {
     public void setContentView(View view) {
         ViewGroup.LayoutParams l = view.getLayoutParams();
         if(l == null) {
-            // -1 for width and height makes a view without its own params fill the container.
-            l = new LayoutParams(-1, -1);
+            // A view without its own params fills the container.
+            l = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
         this.setContentView(view, l);

@@ -22,8 +22,8 @@ public class FloatViewManager implements IFloatViewManager {
      * array taken under the lock and calls callbacks outside it, so a callback may register or
      * unregister without disturbing the loop.
      */
-    private final ArrayList<QmiPlugin.FloatViewLifecycleCallbacks> mFloatViewLifecycleCallbacks = new ArrayList();
-    private final ArrayList<QmiPlugin.FloatViewTaskLifecycleCallbacks> mTaskLifecycleCallbacks = new ArrayList();
+    private final ArrayList<QmiPlugin.FloatViewLifecycleCallbacks> mFloatViewLifecycleCallbacks = new ArrayList<QmiPlugin.FloatViewLifecycleCallbacks>();
+    private final ArrayList<QmiPlugin.FloatViewTaskLifecycleCallbacks> mTaskLifecycleCallbacks = new ArrayList<QmiPlugin.FloatViewTaskLifecycleCallbacks>();
     private String mPluginId;
     private Context mContext;
     private FloatViewStack mViewStack;
@@ -66,7 +66,7 @@ public class FloatViewManager implements IFloatViewManager {
 
     public void finishAllFloatPanels() {
         this.mViewStack.finishAllFloatPanels();
-        Log.i(TAG, "finish plugin[" + this.mPluginId + "]\'s all float panels");
+        Log.i(TAG, "finish plugin[" + this.mPluginId + "]'s all float panels");
     }
 
     /**

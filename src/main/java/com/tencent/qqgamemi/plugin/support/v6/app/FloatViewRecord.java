@@ -23,7 +23,7 @@ class FloatViewRecord {
 	
 	int recordId;
 
-	int requestCode = -1;
+	int requestCode = FloatViewStack.DEFAULT_REQUEST_CODE;
 	/**
 	 * Held weakly so this record does not keep the caller's record alive; getResultTo returns null
 	 * once it has been collected.

@@ -202,14 +202,14 @@ class FloatViewStack {
 	}
 	
 	/**
-	 * The caller is looked up only for a request code other than -1, so a plain start never links
+	 * The caller is looked up only for a request code other than DEFAULT_REQUEST_CODE, so a plain start never links
 	 * a result target. The lookup is repeated under the write lock so that two threads adding the
 	 * same panel create one record. For an existing record, the result target and request code are
 	 * filled only while still unset.
 	 */
 	private FloatViewRecord addPanelToTask(FloatPanel panel, final FloatPanel caller,	final int requestCode, boolean invkOnCreate) {
 		FloatViewRecord resultViewRecord = null;
-		if (requestCode != -1) {
+		if (requestCode != DEFAULT_REQUEST_CODE) {
 			resultViewRecord = findViewRecordByPanel(caller);
 		}
 		FloatViewRecord existViewRecord = findViewRecordByPanel(panel);
@@ -237,7 +237,7 @@ class FloatViewStack {
 			if (resultViewRecord != null && existViewRecord.getResultTo() == null) {
 				existViewRecord.setResultTo(resultViewRecord);
 			} 
-			if(existViewRecord.requestCode == -1) {
+			if(existViewRecord.requestCode == DEFAULT_REQUEST_CODE) {
 				existViewRecord.requestCode = requestCode;
 			}
 		}
@@ -485,8 +485,8 @@ class FloatViewStack {
 	}
 	
 	/**
-	 * An intent with no component or an empty class name is ignored. Launch mode 3 takes the
-	 * single-task path, 2 single-top and 1 standard; any other value starts nothing.
+	 * An intent with no component or an empty class name is ignored. Any launch mode other than
+	 * single task, single top and standard starts nothing.
 	 */
 	public void startFloatPanelForResult(Context context, FloatPanel caller, FloatViewIntent intent, int requestCode) {
         ComponentName cn = intent.getComponent();
@@ -498,13 +498,13 @@ class FloatViewStack {
         	return;
         }
     	switch (intent.getLaunchMode()) {
-		case 3:
+		case FloatViewIntent.LAUNCH_MODE_SINGLE_TASK:
 			startSingleTaskFloatPanel(context, caller, className, intent, requestCode);
 			break;
-		case 2:
+		case FloatViewIntent.LAUNCH_MODE_SINGLE_TOP:
 			startSingleTopFloatPanel(context, caller, className, intent, requestCode);
 			break;
-		case 1:
+		case FloatViewIntent.LAUNCH_MODE_STANDARD:
 			startStandardFloatPanel(context, caller, className, intent, requestCode);
 			break;
 		default:
