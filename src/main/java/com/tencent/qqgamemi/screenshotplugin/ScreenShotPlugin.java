@@ -61,23 +61,23 @@ public class ScreenShotPlugin extends SupportPlugin {
 
 	public static String nativeLibraryDir = "";
 
-	public static Handler mUnitShotHandler;
+	public static Handler mUninitShotHandler;
 
 	public static final int MSG_UNINIT_NOROOT_SHOT = 0;
 
 	/**
 	 * Runs on its own thread. Looper.prepare() must come before the Handler is built so that
-	 * mUnitShotHandler is bound to this thread, and the final Looper.loop() keeps the thread alive
-	 * to serve it. Each onStart() starts another such thread, which replaces mUnitShotHandler and
+	 * mUninitShotHandler is bound to this thread, and the final Looper.loop() keeps the thread alive
+	 * to serve it. Each onStart() starts another such thread, which replaces mUninitShotHandler and
 	 * ends the previous one.
 	 */
 	private static Runnable runnable = new Runnable() {
 		public void run() {
 			android.os.Looper.prepare();
-			if (mUnitShotHandler != null) {
-				mUnitShotHandler.getLooper().quit();
+			if (mUninitShotHandler != null) {
+				mUninitShotHandler.getLooper().quit();
 			}
-			mUnitShotHandler = new Handler() {
+			mUninitShotHandler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					switch (msg.what) {
 					case MSG_UNINIT_NOROOT_SHOT:
@@ -186,9 +186,8 @@ public class ScreenShotPlugin extends SupportPlugin {
 				break;
 			// msg.obj is cast to TShareRightsConfRsp, so this code only accepts that type or null.
 			// Only the first key matching this app's package name, ignoring case, is applied.
-			case 100:
-				Object obj = msg.obj;
-				TShareRightsConfRsp rsp = (TShareRightsConfRsp) obj;
+			case ProtrocolManagerCenter.MSG_GET_AUTH_SUC:
+				TShareRightsConfRsp rsp = (TShareRightsConfRsp) msg.obj;
 				if (rsp != null) {
 					Map<String, TShareRights> rights = rsp.getRights();
 					if (rights != null) {
@@ -268,7 +267,7 @@ public class ScreenShotPlugin extends SupportPlugin {
 			}
 		});
 		ImageAdapter.getWX_APPID(this.getContext());
-		// The reply is delivered to the handler and applied in the case 100 branch.
+		// The reply is delivered to the handler and applied in the MSG_GET_AUTH_SUC branch.
 		ProtrocolManagerCenter.sendShareAuthRequest(handler, this.getContext().getApplicationContext().getPackageName());
 
 		// This block only logs the version of the current package. A missing package is logged and
@@ -558,7 +557,7 @@ public class ScreenShotPlugin extends SupportPlugin {
 	}
 
 	private static void showToast(Context context, int msgId) {
-		QMiToast toast = QMiToast.makeText(context, context.getResources().getString(msgId), 2000);
+		QMiToast toast = QMiToast.makeText(context, context.getResources().getString(msgId), QMiToast.LENGTH_LONG);
 		toast.show();
 	}
 

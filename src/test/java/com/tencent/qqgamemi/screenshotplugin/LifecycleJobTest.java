@@ -77,7 +77,7 @@ public class LifecycleJobTest extends PluginTestBase {
 		assertNotSame(toolbar, fresh);
 
 		// The host starts the plug-in again: the fresh toolbar shows.
-		ScreenShotPlugin.mUnitShotHandler.getLooper().quit();
+		ScreenShotPlugin.mUninitShotHandler.getLooper().quit();
 		plugin.onStart();
 		runUntil("toolbar back", new Callable<Boolean>() {
 			public Boolean call() {

@@ -81,9 +81,9 @@ public abstract class PluginTestBase {
 
 	@After
 	public void stopPluginThread() {
-		if (ScreenShotPlugin.mUnitShotHandler != null) {
-			ScreenShotPlugin.mUnitShotHandler.getLooper().quit();
-			ScreenShotPlugin.mUnitShotHandler = null;
+		if (ScreenShotPlugin.mUninitShotHandler != null) {
+			ScreenShotPlugin.mUninitShotHandler.getLooper().quit();
+			ScreenShotPlugin.mUninitShotHandler = null;
 		}
 	}
 

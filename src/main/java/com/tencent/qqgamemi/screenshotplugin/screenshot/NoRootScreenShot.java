@@ -91,7 +91,7 @@ class NoRootScreenShot extends ScreenShotHelper {
 		    }
             int width = 100;
             int height = 100;
-            float fFlow = ((float)(1.0f) / (float)(60.0f));
+            float fFlow = 1f / 60f;
 		    
             QMiApi.getInstance(ScreenShotPlugin.sContext).registerGameEngineCallback(recordCallback);
             
@@ -125,8 +125,8 @@ class NoRootScreenShot extends ScreenShotHelper {
 	        return 0;
 	    }
 
-	    public void onStartRecordVideo(long paramLong) {
-	        Log.d(ScreenShotPlugin.TAG, " onStartRecordVideo arg0=" + paramLong);
+	    public void onStartRecordVideo(long arg0) {
+	        Log.d(ScreenShotPlugin.TAG, " onStartRecordVideo arg0=" + arg0);
             performSreenShot();
 	    };
 

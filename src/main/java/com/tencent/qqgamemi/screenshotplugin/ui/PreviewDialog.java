@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.tencent.qqgamemi.plugin.support.v6.app.NotFullScreenFloatPanel;
 import com.tencent.qqgamemi.report.UserAccessStatics;
 import com.tencent.qqgamemi.screenshotplugin.R;
+import com.tencent.qqgamemi.screenshotplugin.common.ReportID;
 import com.tencent.qqgamemi.screenshotplugin.common.Settings;
 import com.tencent.qqgamemi.screenshotplugin.common.Utility;
 
@@ -44,7 +45,7 @@ public class PreviewDialog extends NotFullScreenFloatPanel{
 				UIController.getInstance(getContext()).startScreenShot();
 				finish();
 				//report
-				UserAccessStatics.addQMiAction(2514, context);
+				UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_BACK, context);
 			}
 		});
 		
@@ -55,7 +56,7 @@ public class PreviewDialog extends NotFullScreenFloatPanel{
 				UIController.getInstance(getContext()).startShareDialog(Settings.getInstance().getCurrentScreenShotPath());
 				finish();
 				//report
-				UserAccessStatics.addQMiAction(2513, context);
+				UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_DONE, context);
 			}
 		});
 		

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.tencent.qqgamemi.report.UserAccessStatics;
 import com.tencent.qqgamemi.screenshotplugin.R;
+import com.tencent.qqgamemi.screenshotplugin.common.ReportID;
 import com.tencent.qqgamemi.screenshotplugin.common.Settings;
 import com.tencent.qqgamemi.screenshotplugin.shakecap.ShakeCapHelper;
 import com.tencent.qqgamemi.screenshotplugin.widget.FloatPanelWithTitle;
@@ -69,7 +70,7 @@ public class SettingDialog extends FloatPanelWithTitle {
 						}
 
 						// report
-						UserAccessStatics.addQMiAction(2519, context);
+						UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_SHAKE_CAP, context);
 
 					}
 				});
@@ -97,7 +98,7 @@ public class SettingDialog extends FloatPanelWithTitle {
 						setFirstStartPluginFlag(false);
 
 						// report
-						UserAccessStatics.addQMiAction(2518, context);
+						UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_AUTO_SHOW, context);
 					}
 				});
 

@@ -14,6 +14,7 @@ import com.tencent.qqgamemi.plugin.api.QMiApi;
 import com.tencent.qqgamemi.report.UserAccessStatics;
 import com.tencent.qqgamemi.screenshotplugin.R;
 import com.tencent.qqgamemi.screenshotplugin.ScreenShotPlugin;
+import com.tencent.qqgamemi.screenshotplugin.common.ReportID;
 import com.tencent.qqgamemi.screenshotplugin.common.Settings;
 import com.tencent.qqgamemi.screenshotplugin.common.Utility;
 import com.tencent.qqgamemi.screenshotplugin.share.ReflectShareUtil;
@@ -122,7 +123,7 @@ public class ShareDialog extends FloatPanelWithTitle{
                 upload();
 
                 QMiToast toast = QMiToast.makeText(getContext(),
-                        "图片上传中，可以打开手游宝进行管理。", 2000);
+                        "图片上传中，可以打开手游宝进行管理。", QMiToast.LENGTH_LONG);
                 toast.show();
             }
         }else {
@@ -137,11 +138,11 @@ public class ShareDialog extends FloatPanelWithTitle{
             	if (Utility.isInstallNewGamejoy(getContext())) {
                     upload();
                     QMiToast toast = QMiToast.makeText(getContext(),
-                            "图片上传中，可以打开手游宝进行管理。", 2000);
+                            "图片上传中，可以打开手游宝进行管理。", QMiToast.LENGTH_LONG);
                     toast.show();
 				}else {
                     QMiToast toast = QMiToast.makeText(getContext(),
-                            "请下载最新手游宝。", 2000);
+                            "请下载最新手游宝。", QMiToast.LENGTH_LONG);
                     toast.show();
                   //下载新的gamejoy
                     QMiApi.getInstance(getContext());
@@ -171,7 +172,7 @@ public class ShareDialog extends FloatPanelWithTitle{
         getContext().startService(intent);
 
         //report
-        UserAccessStatics.addQMiAction(2520, getContext());
+        UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_SHARE, getContext());
 
     }
 }

@@ -7,6 +7,7 @@ import com.tencent.qqgamemi.plugin.api.QMiApi;
 import com.tencent.qqgamemi.report.UserAccessStatics;
 import com.tencent.qqgamemi.screenshotplugin.R;
 import com.tencent.qqgamemi.screenshotplugin.ScreenShotPlugin;
+import com.tencent.qqgamemi.screenshotplugin.common.ReportID;
 import com.tencent.qqgamemi.screenshotplugin.widget.QMiToast;
 
 /**
@@ -38,14 +39,14 @@ public class UIController {
 		public void onScreencapBtnClick() {
 			LogUtil.d(ScreenShotPlugin.TAG, "screen cap");
 			performScreenCap();
-            UserAccessStatics.addQMiAction(2511, context);
+            UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_SHOT, context);
 		}
 
 		@Override
 		public void onImgListBtnClick() {
 			LogUtil.d(ScreenShotPlugin.TAG, "go to img list");
 			ScreenShotPlugin.openImageManager();
-            UserAccessStatics.addQMiAction(2512, context);
+            UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_SHOW, context);
 
 		}
 
@@ -54,15 +55,15 @@ public class UIController {
 			LogUtil.d(ScreenShotPlugin.TAG, "close");
 			// Close hides the toolbar before signalling the plugin handler.
 			mToolbar.hide();
-			ScreenShotPlugin.mUnitShotHandler.sendEmptyMessage(0);
-            UserAccessStatics.addQMiAction(2510, context);
+			ScreenShotPlugin.mUninitShotHandler.sendEmptyMessage(ScreenShotPlugin.MSG_UNINIT_NOROOT_SHOT);
+            UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_CLOSE, context);
 		}
 
 		@Override
 		public void onSettingBtnClick() {
 			LogUtil.d(ScreenShotPlugin.TAG, "onSettingBtnClick");
 			mSettingDialog.show();
-            UserAccessStatics.addQMiAction(2517, context);
+            UserAccessStatics.addQMiAction(ReportID.QMI_ID_SCREENSHOT_PLUGIN_SETTING, context);
 		}
 	};
 
@@ -182,7 +183,7 @@ public class UIController {
     public void startSaveNotify(){
         LogUtil.d(ScreenShotPlugin.TAG, "startSaveNotify");
         if (!isBackGround) {
-			QMiToast toast = QMiToast.makeText(context, R.string.preview_save_notify, 1000);
+			QMiToast toast = QMiToast.makeText(context, R.string.preview_save_notify, QMiToast.LENGTH_SHORT);
 			toast.show();
 		} else {
 					LogUtil.w(ScreenShotPlugin.TAG, "isBackGround is true");
