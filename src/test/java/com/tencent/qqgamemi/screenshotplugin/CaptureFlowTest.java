@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2's branches after a capture, issue 9's file names, job 11 (close) and job 12 (error paths).
+ * The branches after a capture, the file names, closing the toolbar and the error paths.
  */
 public class CaptureFlowTest extends PluginTestBase {
 
@@ -66,7 +66,7 @@ public class CaptureFlowTest extends PluginTestBase {
 	@Test
 	public void twoCapturesSecondsApartLeaveTwoFiles() throws Exception {
 		start(300);
-		// Issue 9: both captures fall in one ten-second span, where names cut one digit short collide.
+		// Both captures fall in one ten-second span, where names cut one digit short collide.
 		long now = System.currentTimeMillis();
 		if (now / 1000 % 10 >= 8) {
 			Thread.sleep(10000 - now % 10000);

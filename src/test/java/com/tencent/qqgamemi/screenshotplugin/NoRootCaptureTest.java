@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3 / issue 8: capture without root inside an embedded game SDK, through the game engine and
+ * Capture without root inside an embedded game SDK, through the game engine and
  * the native snapshot SDK; without the codec library capture falls back to root.
  */
 public class NoRootCaptureTest extends PluginTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: every resource the code and the layouts name resolves, at R.java's value, to the
+ * Every resource the code and the layouts name resolves, at R.java's value, to the
  * resource of that type and name.
  */
 @RunWith(RobolectricTestRunner.class)

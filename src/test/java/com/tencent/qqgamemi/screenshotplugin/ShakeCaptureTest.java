@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: shake to capture, once switched on in the settings panel; over 19 on any axis.
+ * Shake to capture, once switched on in the settings panel; over 19 on any axis.
  */
 public class ShakeCaptureTest extends PluginTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * The rules the jobs rest on: file postfixes (image manager), thumbnail sampling (toolbar),
+ * The rules the screens rest on: file postfixes (image manager), thumbnail sampling (toolbar),
  * file sizes in MB and the day key screenshots are grouped by (image manager).
  */
 @RunWith(RobolectricTestRunner.class)

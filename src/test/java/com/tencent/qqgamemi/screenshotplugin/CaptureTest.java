@@ -11,9 +11,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 2: the host starts the plug-in; the toolbar's capture button saves a screenshot.
+ * The host starts the plug-in; the toolbar's capture button saves a screenshot.
  */
-public class CaptureJobTest extends PluginTestBase {
+public class CaptureTest extends PluginTestBase {
 
 	@Test
 	public void startShowsToolbarAndMakesSaveFolder() throws Exception {

@@ -46,9 +46,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 and 10: the image manager and its share sheet's targets, and the rules under them.
+ * The image manager and its share sheet's targets, and the rules under them.
  */
-public class ImageManagerJobTest extends PluginTestBase {
+public class ImageManagerTest extends PluginTestBase {
 
 	private static final String WECHAT = "com.tencent.mm";
 	private static final String GAMEJOY = "com.tencent.gamejoy";
@@ -121,7 +121,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 	@Test
 	public void embeddedSdkSharesToWeChatAndThroughMsdkToQQ() throws Exception {
 		QMiApi.embedSDK = true;
-		PanelJobTest.install(WECHAT, 0x21020001);
+		PanelTest.install(WECHAT, 0x21020001);
 		ShareRightsServer.RIGHTS.put(app.getPackageName(), new TShareRights(true, true, "1101", "wx42"));
 		start(300);
 		runUntil("WeChat registered by the share rights", () -> ImageAdapter.getWX_APPID(app) != null);
@@ -133,7 +133,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 		shareTo(list, R.id.wx_circle);
 		assertSent(WECHAT, path, 1);
 		assertNull("MSDK 2.0.5 keeps the game's observer", WeGameNotifyGame.getInstance().mObserver);
-		PanelJobTest.install(WECHAT, 0x21020000);
+		PanelTest.install(WECHAT, 0x21020000);
 		shareTo(list, R.id.wx_circle);
 		assertNull("timeline needs WeChat 0x21020001", shadowOf(app).getNextStartedActivity());
 
@@ -165,7 +165,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 		assertNull("no WeChat installed, nothing sent", shadowOf(app).getNextStartedActivity());
 		for (int gamejoy : new int[] {0, 10500}) {
 			if (gamejoy > 0) {
-				PanelJobTest.install(GAMEJOY, gamejoy);
+				PanelTest.install(GAMEJOY, gamejoy);
 			}
 			shareTo(list, R.id.share_qq);
 			Dialog prompt = latestDialog();
@@ -173,7 +173,7 @@ public class ImageManagerJobTest extends PluginTestBase {
 			assertNull(shadowOf(app).getNextStartedActivity());
 			prompt.dismiss();
 		}
-		PanelJobTest.install(GAMEJOY, 10501);
+		PanelTest.install(GAMEJOY, 10501);
 		shareTo(list, R.id.share_qzone);
 		Intent share = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.tencent.gamejoy.SHARE_SYB_VIDEO", share.getAction());

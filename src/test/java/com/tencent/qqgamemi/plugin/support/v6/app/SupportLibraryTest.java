@@ -37,10 +37,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the float-panel support library as any plug-in uses it (a bare SupportPlugin here), and
+ * The float-panel support library as any plug-in uses it (a bare SupportPlugin here), and
  * the screenshot plug-in's own movable and not-full-screen panels.
  */
-public class SupportLibraryJobTest extends PluginTestBase {
+public class SupportLibraryTest extends PluginTestBase {
 
 	static final List<Panel> made = new ArrayList<Panel>();
 	static final List<String> events = new ArrayList<String>();

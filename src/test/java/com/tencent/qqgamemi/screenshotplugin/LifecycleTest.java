@@ -25,9 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the host sends the game to the background, resumes it, and stops the plug-in.
+ * The host sends the game to the background, resumes it, and stops the plug-in.
  */
-public class LifecycleJobTest extends PluginTestBase {
+public class LifecycleTest extends PluginTestBase {
 
 	/** Host version 300 outside an embedded SDK: QmiPlugin's base turns command 1 into onGameResume. */
 	@Test

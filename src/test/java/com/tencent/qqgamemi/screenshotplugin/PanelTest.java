@@ -31,9 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 8: the settings, preview, share (upload) and share preview panels.
+ * The settings, preview, share (upload) and share preview panels.
  */
-public class PanelJobTest extends PluginTestBase {
+public class PanelTest extends PluginTestBase {
 
 	private static final String GAMEJOY = "com.tencent.gamejoy";
 
@@ -147,7 +147,7 @@ public class PanelJobTest extends PluginTestBase {
 
 	/** A 64 x 48 screenshot, made the current one as a capture does. */
 	private static String screenshot() throws Exception {
-		String path = ImageManagerJobTest.screenshot("20240503120000_game_rt0.png", "2024-05-03 12").getPath();
+		String path = ImageManagerTest.screenshot("20240503120000_game_rt0.png", "2024-05-03 12").getPath();
 		Settings.getInstance().setCurrentScreenShotPath(path);
 		return path;
 	}

@@ -32,15 +32,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, the share rights asked for at start, and job 16, the gallery entry points.
+ * The share rights asked for at start, and the gallery entry points.
  */
-public class ShareRightsJobTest extends PluginTestBase {
+public class ShareRightsTest extends PluginTestBase {
 
 	private static final String WECHAT = "com.tencent.mm";
 
 	@Test
 	public void shareRightsReplyRegistersWeChatAndStoresFlags() throws Exception {
-		PanelJobTest.install(WECHAT, 0x21020001);
+		PanelTest.install(WECHAT, 0x21020001);
 		QMiApi.embedSDK = true;
 		ShareRightsServer.RIGHTS.put(app.getPackageName(), new TShareRights(true, false, "1101", "wx42"));
 		start(300);
@@ -99,7 +99,7 @@ public class ShareRightsJobTest extends PluginTestBase {
 		Dialog prompt = latestDialog();
 		assertTrue(prompt instanceof AlertDialog && prompt.isShowing());
 		prompt.dismiss();
-		PanelJobTest.install("com.tencent.gamejoy", 10501);
+		PanelTest.install("com.tencent.gamejoy", 10501);
 		ScreenShotPlugin.downloadGamejoy();
 		assertSame("no prompt once installed", prompt, latestDialog());
 	}
