@@ -202,10 +202,10 @@ class FloatViewStack {
 	}
 	
 	/**
-	 * The caller is looked up only for a request code other than DEFAULT_REQUEST_CODE, so a plain start never links
-	 * a result target. The lookup is repeated under the write lock so that two threads adding the
-	 * same panel create one record. For an existing record, the result target and request code are
-	 * filled only while still unset.
+	 * The caller is looked up only for a request code other than DEFAULT_REQUEST_CODE, so a plain
+	 * start never links a result target. The lookup is repeated under the write lock so that two
+	 * threads adding the same panel create one record. For an existing record, the result target
+	 * and request code are filled only while still unset.
 	 */
 	private FloatViewRecord addPanelToTask(FloatPanel panel, final FloatPanel caller,	final int requestCode, boolean invkOnCreate) {
 		FloatViewRecord resultViewRecord = null;
